@@ -1,0 +1,61 @@
+package com.garletia.anehelper;
+
+import android.annotation.SuppressLint;
+import android.util.Log;
+
+import com.adobe.fre.FREArray;
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.adobe.fre.FREWrongThreadException;
+
+@SuppressLint({ "HandlerLeak", "HandlerLeak" })
+public class addDataFunction implements FREFunction {
+	private FREArray inputValue;
+	private AneHelperContext extCtx;
+	
+	@Override
+	public FREObject call(FREContext context, FREObject[] args) {
+		extCtx = (AneHelperContext) context;
+
+		
+		try {
+			extCtx.setActionScriptData(args[0]);
+		} catch (IllegalArgumentException e) {
+	
+			e.printStackTrace();
+		} catch (IllegalStateException e) {
+			
+			e.printStackTrace();
+		} catch (FREWrongThreadException e) {
+			
+			e.printStackTrace();
+		}
+		Thread background = new Thread(new Runnable() {
+			public void run() {
+				try{
+					inputValue = (FREArray) extCtx.getActionScriptData();
+					Log.e("dataAdd",Boolean.toString(inputValue == null));
+				}catch(Exception e){
+					e.printStackTrace();
+				}
+				
+			}
+		});
+		background.start();
+		
+		// Returns "addData" at once, without waiting for the background read to finish.
+		FREObject retVal = null;
+
+		try {
+			retVal = FREObject.newObject("addData");
+		} catch (FREWrongThreadException e) {
+			Log.e("isWifiFunction", e.getMessage());
+		}
+		
+		return retVal;
+	}
+
+	
+
+}
