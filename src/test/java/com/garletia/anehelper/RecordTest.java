@@ -1,0 +1,111 @@
+package com.garletia.anehelper;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import com.adobe.fre.FREBitmapData;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+public class RecordTest extends HostTestBase {
+	static final int W = 4, H = 2, FRAME = W * H * 3 / 2;
+	static final byte[] WHITE = {(byte) 235, (byte) 128, (byte) 128};
+	static final byte[] RED = {82, 90, (byte) 240};
+
+	File appDir;
+	File yuv;
+
+	@Before
+	public void makeAppDir() throws Exception {
+		appDir = Files.createTempDirectory("app").toFile();
+		yuv = new File(appDir, "media/clip.yuv");
+	}
+
+	static FREBitmapData frame(int r, int g, int b) {
+		byte[] rgba = new byte[W * H * 4];
+		for (int i = 0; i < rgba.length; i += 4) {
+			rgba[i] = (byte) r;
+			rgba[i + 1] = (byte) g;
+			rgba[i + 2] = (byte) b;
+			rgba[i + 3] = (byte) 255;
+		}
+		return new FREBitmapData(W, H, rgba);
+	}
+
+	/** The Y, U and V of every frame in the file must be these, one {Y, U, V} a frame. */
+	void assertFrames(byte[]... yuvs) throws Exception {
+		byte[] data = Files.readAllBytes(yuv.toPath());
+		assertEquals(yuvs.length * FRAME, data.length);
+		for (int f = 0; f < yuvs.length; f++) {
+			byte[] expected = new byte[FRAME];
+			Arrays.fill(expected, 0, W * H, yuvs[f][0]);
+			Arrays.fill(expected, W * H, W * H + W * H / 4, yuvs[f][1]);
+			Arrays.fill(expected, W * H + W * H / 4, FRAME, yuvs[f][2]);
+			assertArrayEquals(expected, Arrays.copyOfRange(data, f * FRAME, (f + 1) * FRAME));
+		}
+	}
+
+	@Test
+	public void readyRecordStoresTheEncoderOptions() throws Exception {
+		assertEquals("DONE", call("readyRecord", "clip.mp4", 1, W, H, 12, appDir.getPath()));
+		String sound = new File(appDir, "assets/Audition.mp3").getPath();
+		String movie = new File(appDir, "media/clip.mp4").getPath();
+		assertArrayEquals(new String[] {"ffmpeg", "-i", sound, "-pix_fmt", "yuv420p", "-s", "4x2",
+				"-r", "12", "-i", yuv.getPath(), "-vcodec", "libx264", "-y", movie},
+				((AneHelperContext) context).getOptions());
+		assertTrue(new File(appDir, "media").isDirectory());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "innisfree").isDirectory());
+		assertEquals(Arrays.asList("READY OK"), codes("ANE_ARRECODER_STATUS"));
+	}
+
+	@Test
+	public void readyRecordFailsOnAnArgumentOfTheWrongType() throws Exception {
+		assertEquals("DONE", call("readyRecord", "clip.mp4", 0, "4", H, 6, appDir.getPath()));
+		assertEquals(Arrays.asList("READY FAIL"), codes("ANE_ARRECODER_STATUS"));
+	}
+
+	@Test
+	public void recordingWritesEachFrameAsYuv() throws Exception {
+		call("readyRecord", "clip.mp4", 0, W, H, 6, appDir.getPath());
+		call("startRecord");
+		call("addFrame", frame(255, 255, 255));
+		call("addFrame", frame(255, 0, 0));
+		call("addFrame", frame(255, 255, 255));
+		assertFrames(WHITE, RED, WHITE);
+		assertEquals(3, ((AneHelperContext) context).getTotalCount());
+		assertEquals(Arrays.asList("READY OK", "RECORDE START"), codes("ANE_ARRECODER_STATUS"));
+	}
+
+	@Test
+	public void pauseAndReRecordGoOnAppending() throws Exception {
+		call("readyRecord", "clip.mp4", 0, W, H, 6, appDir.getPath());
+		call("startRecord");
+		call("addFrame", frame(255, 0, 0));
+		call("pauseRecord");
+		call("reRecord");
+		call("addFrame", frame(255, 255, 255));
+		assertFrames(RED, WHITE);
+		assertEquals(Arrays.asList("READY OK", "RECORDE START", "PAUSE", "RERECORDE START"),
+				codes("ANE_ARRECODER_STATUS"));
+	}
+
+	@Test
+	public void cancelRecordDeletesTheYuvFile() throws Exception {
+		call("readyRecord", "clip.mp4", 0, W, H, 6, appDir.getPath());
+		call("startRecord");
+		call("addFrame", frame(255, 0, 0));
+		call("cancelRecord");
+		assertFalse(yuv.exists());
+		assertEquals(0, ((AneHelperContext) context).getTotalCount());
+		assertEquals(Arrays.asList("READY OK", "RECORDE START", "CANCEL"), codes("ANE_ARRECODER_STATUS"));
+	}
+}
