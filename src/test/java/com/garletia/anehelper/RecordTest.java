@@ -14,7 +14,9 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class RecordTest extends HostTestBase {
 	static final int W = 4, H = 2, FRAME = W * H * 3 / 2;
@@ -28,6 +30,31 @@ public class RecordTest extends HostTestBase {
 	public void makeAppDir() throws Exception {
 		appDir = Files.createTempDirectory("app").toFile();
 		yuv = new File(appDir, "media/clip.yuv");
+	}
+
+	void startRecording() throws Exception {
+		call("readyRecord", "clip.mp4", 0, W, H, 6, appDir.getPath());
+		call("startRecord");
+	}
+
+	/** The AIR app's sound asset: a second of silence. */
+	void makeSound() throws Exception {
+		new File(appDir, "assets").mkdirs();
+		Process ffmpeg = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i", "anullsrc=d=1",
+				"-y", new File(appDir, "assets/Dance.mp3").getPath()).inheritIO().start();
+		assertEquals(0, ffmpeg.waitFor());
+	}
+
+	/** Stops the recording and waits for the encoder's COMPLETE; returns each event as "level code". */
+	List<String> stopAndEncode() throws Exception {
+		call("stopRecord");
+		assertEquals(new File(appDir, "media/clip.flv").getPath(),
+				context.waitForStatusEvent("ANE_ARRECODER_COMPLETE", 120000));
+		List<String> levels = new ArrayList<String>();
+		for (String[] event : context.getStatusEvents()) {
+			levels.add(event[1] + " " + event[0]);
+		}
+		return levels;
 	}
 
 	static FREBitmapData frame(int r, int g, int b) {
@@ -75,8 +102,7 @@ public class RecordTest extends HostTestBase {
 
 	@Test
 	public void recordingWritesEachFrameAsYuv() throws Exception {
-		call("readyRecord", "clip.mp4", 0, W, H, 6, appDir.getPath());
-		call("startRecord");
+		startRecording();
 		call("addFrame", frame(255, 255, 255));
 		call("addFrame", frame(255, 0, 0));
 		call("addFrame", frame(255, 255, 255));
@@ -87,8 +113,7 @@ public class RecordTest extends HostTestBase {
 
 	@Test
 	public void pauseAndReRecordGoOnAppending() throws Exception {
-		call("readyRecord", "clip.mp4", 0, W, H, 6, appDir.getPath());
-		call("startRecord");
+		startRecording();
 		call("addFrame", frame(255, 0, 0));
 		call("pauseRecord");
 		call("reRecord");
@@ -100,12 +125,37 @@ public class RecordTest extends HostTestBase {
 
 	@Test
 	public void cancelRecordDeletesTheYuvFile() throws Exception {
-		call("readyRecord", "clip.mp4", 0, W, H, 6, appDir.getPath());
-		call("startRecord");
+		startRecording();
 		call("addFrame", frame(255, 0, 0));
 		call("cancelRecord");
 		assertFalse(yuv.exists());
 		assertEquals(0, ((AneHelperContext) context).getTotalCount());
 		assertEquals(Arrays.asList("READY OK", "RECORDE START", "CANCEL"), codes("ANE_ARRECODER_STATUS"));
+	}
+
+	@Test
+	public void stopRecordEncodesTheMovieAndTheFlv() throws Exception {
+		makeSound();
+		startRecording();
+		for (int i = 0; i < 3; i++) {
+			call("addFrame", frame(255, 0, 0));
+		}
+		List<String> events = stopAndEncode();
+		assertTrue(events.toString(), events.contains("ANE_ARRECODER_STATUS STOP"));
+		assertTrue(events.toString(), codes("ANE_ARRECODER_PROGRESS").size() > 0);
+		assertTrue(new File(appDir, "media/clip.flv").length() > 0);
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "innisfree/clip.mp4").length() > 0);
+		assertFalse(yuv.exists());
+		assertFalse(new File(appDir, "media/clip.mp4").exists());
+	}
+
+	@Test
+	public void stopRecordWithoutTheSoundReportsDisableAlbum() throws Exception {
+		startRecording();
+		call("addFrame", frame(255, 0, 0));
+		List<String> events = stopAndEncode();
+		int album = events.indexOf("ANE_ARRECODER_ERROR disableAlbum");
+		int complete = events.indexOf("ANE_ARRECODER_COMPLETE " + new File(appDir, "media/clip.flv").getPath());
+		assertTrue(events.toString(), album >= 0 && album < complete);
 	}
 }
