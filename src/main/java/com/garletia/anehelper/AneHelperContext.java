@@ -61,6 +61,7 @@ public class AneHelperContext extends FREContext {
 		map.put("getDevice", new getDeviceFunction());
 		map.put("isWifi", new isWifiFunction());
 		map.put("unzipToPath", new unzipToPathFunction());
+		map.put("addData", new addDataFunction());
 
 		return map;
 	}

@@ -36,6 +36,7 @@ public class addDataFunction implements FREFunction {
 				try{
 					inputValue = (FREArray) extCtx.getActionScriptData();
 					Log.e("dataAdd",Boolean.toString(inputValue == null));
+					new ARDataTread(inputValue, extCtx).run();
 				}catch(Exception e){
 					e.printStackTrace();
 				}

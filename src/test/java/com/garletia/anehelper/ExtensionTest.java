@@ -34,7 +34,7 @@ public class ExtensionTest extends HostTestBase {
 		assertTrue(context instanceof AneHelperContext);
 		assertEquals(new HashSet<String>(Arrays.asList("readyRecord", "startRecord", "stopRecord",
 				"pauseRecord", "reRecord", "addFrame", "cancelRecord", "getDevice", "isWifi",
-				"unzipToPath")), functions.keySet());
+				"unzipToPath", "addData")), functions.keySet());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
+import com.adobe.fre.FREArray;
 import com.adobe.fre.FREBitmapData;
 
 import org.junit.Before;
@@ -157,5 +158,17 @@ public class RecordTest extends HostTestBase {
 		int album = events.indexOf("ANE_ARRECODER_ERROR disableAlbum");
 		int complete = events.indexOf("ANE_ARRECODER_COMPLETE " + new File(appDir, "media/clip.flv").getPath());
 		assertTrue(events.toString(), album >= 0 && album < complete);
+	}
+
+	@Test
+	public void addDataRecordsTheWholeArray() throws Exception {
+		makeSound();
+		call("readyRecord", "clip.mp4", 0, W, H, 6, appDir.getPath());
+		FREArray frames = new FREArray(frame(255, 0, 0), frame(255, 255, 255), frame(255, 0, 0));
+		assertEquals("addData", call("addData", frames));
+		assertEquals(new File(appDir, "media/clip.flv").getPath(),
+				context.waitForStatusEvent("ANE_ARRECODER_COMPLETE", 120000));
+		assertEquals(0, frames.getLength());
+		assertTrue(new File(appDir, "media/clip.flv").length() > 0);
 	}
 }
