@@ -26,7 +26,7 @@ JNIEXPORT void JNICALL Java_uk_co_brademex_videokit_VideokitInvoke_runInvoke(JNI
 	jstring *strings = calloc(n, sizeof *strings);
 	const char **chars = calloc(n, sizeof *chars);
 	char **argv = calloc(HEAD + n + 1, sizeof *argv);
-	size_t argc = 0;
+	size_t argc;
 	jmethodID receive = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, thiz),
 			"receive_message", "(Ljava/lang/String;)V");
 	posix_spawn_file_actions_t actions;

@@ -6,7 +6,6 @@
 #include <jni.h>
 #include <stdio.h>
 #include <stdlib.h>
-#include <string.h>
 
 static char path[4096];
 static int width, height;

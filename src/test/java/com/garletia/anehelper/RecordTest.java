@@ -51,11 +51,11 @@ public class RecordTest extends HostTestBase {
 		call("stopRecord");
 		assertEquals(new File(appDir, "media/clip.flv").getPath(),
 				context.waitForStatusEvent("ANE_ARRECODER_COMPLETE", 120000));
-		List<String> levels = new ArrayList<String>();
+		List<String> events = new ArrayList<String>();
 		for (String[] event : context.getStatusEvents()) {
-			levels.add(event[1] + " " + event[0]);
+			events.add(event[1] + " " + event[0]);
 		}
-		return levels;
+		return events;
 	}
 
 	static FREBitmapData frame(int r, int g, int b) {
