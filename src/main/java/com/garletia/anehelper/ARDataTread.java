@@ -34,18 +34,22 @@ public class ARDataTread implements Runnable{
 				Log.e("dataAdd","getObjectAt");
 				FREBitmapData item = (FREBitmapData)data.getObjectAt(i);
 				Log.e("dataAdd","FREBitmapData");
-				// acquire comes before reading size and bits, and release follows the copy.
+				// acquire comes before reading size and bits, and release follows the copy, even a
+				// failed one.
 				item.acquire();
-				int w = item.getWidth(),h = item.getHeight();
-				ByteBuffer buff = item.getBits();
-				// Four bytes per pixel, so a 640x480 bitmap gives 1,228,800 bytes.
-				int bufferSizeRgb = w * h * 4;
-				byte[] rgbaBytes = new byte[bufferSizeRgb];			
-				buff.get(rgbaBytes);
-				Log.e("dataAdd","getBytes");
-				extCtx.getMaker().addFrame(rgbaBytes);
-				Log.e("dataAdd","addFrame");
-				item.release();
+				try {
+					int w = item.getWidth(),h = item.getHeight();
+					ByteBuffer buff = item.getBits();
+					// Four bytes per pixel, so a 640x480 bitmap gives 1,228,800 bytes.
+					int bufferSizeRgb = w * h * 4;
+					byte[] rgbaBytes = new byte[bufferSizeRgb];			
+					buff.get(rgbaBytes);
+					Log.e("dataAdd","getBytes");
+					extCtx.getMaker().addFrame(rgbaBytes);
+					Log.e("dataAdd","addFrame");
+				} finally {
+					item.release();
+				}
 				Log.e("dataAdd","release");
 			}
 			extCtx.getMaker().stop();

@@ -29,9 +29,8 @@ public class UnZipper {
 	}
 
 	public void unzip() {
-		try  {
-			FileInputStream fin = new FileInputStream(_zipFile);
-			ZipInputStream zin = new ZipInputStream(new BufferedInputStream(fin));
+		try (FileInputStream fin = new FileInputStream(_zipFile);
+				ZipInputStream zin = new ZipInputStream(new BufferedInputStream(fin)))  {
 			ZipEntry ze = null;
 			// Progress is measured against a fixed total of 52 entries.
 			int total = 52;
@@ -53,20 +52,23 @@ public class UnZipper {
 			        byte[] buffer = new byte[1024];
 				    String filename = ze.getName();
 
-			        // The entry's parent directory must already exist, because only directory
-			        // entries create folders.
+			        // An archive need not list the folders of its files, so the parent is made here.
+			        new File(_location+"/"+filename).getParentFile().mkdirs();
 			        FileOutputStream fout = new FileOutputStream(_location+"/"+filename);
 			        int count = -1;
-			        // 解凍
-			        while((count = zin.read(buffer)) != -1){
-			            // 出力
-			            baos.write(buffer, 0, count);
-			            byte[] bytes = baos.toByteArray();
-			            fout.write(bytes);
-			            baos.reset();
+			        try {
+				        // 解凍
+				        while((count = zin.read(buffer)) != -1){
+				            // 出力
+				            baos.write(buffer, 0, count);
+				            byte[] bytes = baos.toByteArray();
+				            fout.write(bytes);
+				            baos.reset();
+				        }
+			        } finally {
+				        //close
+				        fout.close();
 			        }
-			        //close
-			        fout.close();
 			        zin.closeEntry();
 				}
 				float prog =((float)m/(float)total);
@@ -75,13 +77,13 @@ public class UnZipper {
 				// 1 is sent unchanged.
 				extCtx.dispatchStatusEventAsync(Float.toString(Math.min(100,prog)), extCtx.UNZIPED_PROGRESS);
 			}
-			fin.close();
-			zin.close();
 			extCtx = null;
 			Runtime.getRuntime().gc();
 		} catch(IOException e){
 			e.printStackTrace();
 			Log.e("Decompress", "unzip", e);
+			// the caller reports FAIL for an archive that could not be read or written out
+			throw new RuntimeException(e);
 		}
 
 	}

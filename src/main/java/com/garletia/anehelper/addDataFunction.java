@@ -21,6 +21,9 @@ public class addDataFunction implements FREFunction {
 		
 		try {
 			extCtx.setActionScriptData(args[0]);
+			// Read on the calling thread, the only one the runtime answers on, and handed to this
+			// call's thread, since a later call sets the data again.
+			inputValue = (FREArray) extCtx.getActionScriptData();
 		} catch (IllegalArgumentException e) {
 	
 			e.printStackTrace();
@@ -31,12 +34,12 @@ public class addDataFunction implements FREFunction {
 			
 			e.printStackTrace();
 		}
+		final FREArray data = inputValue;
 		Thread background = new Thread(new Runnable() {
 			public void run() {
 				try{
-					inputValue = (FREArray) extCtx.getActionScriptData();
-					Log.e("dataAdd",Boolean.toString(inputValue == null));
-					new ARDataTread(inputValue, extCtx).run();
+					Log.e("dataAdd",Boolean.toString(data == null));
+					new ARDataTread(data, extCtx).run();
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -45,7 +48,7 @@ public class addDataFunction implements FREFunction {
 		});
 		background.start();
 		
-		// Returns "addData" at once, without waiting for the background read to finish.
+		// Returns "addData" at once, without waiting for the background work to finish.
 		FREObject retVal = null;
 
 		try {

@@ -24,14 +24,17 @@ public class addFrameFunction implements FREFunction{
 		try{
 			FREBitmapData inputValue = (FREBitmapData) args[0];
 			inputValue.acquire();
-			int w = inputValue.getWidth(),h = inputValue.getHeight();
-			ByteBuffer buff = inputValue.getBits();
-			// Four bytes per pixel, so a 320x240 bitmap gives 307,200 bytes.
-			int bufferSizeRgb = w * h * 4;
-			byte[] rgbaBytes = new byte[bufferSizeRgb];			
-			buff.get(rgbaBytes);
-			extCtx.getMaker().addFrame(rgbaBytes);
-			inputValue.release();
+			try {
+				int w = inputValue.getWidth(),h = inputValue.getHeight();
+				ByteBuffer buff = inputValue.getBits();
+				// Four bytes per pixel, so a 320x240 bitmap gives 307,200 bytes.
+				int bufferSizeRgb = w * h * 4;
+				byte[] rgbaBytes = new byte[bufferSizeRgb];			
+				buff.get(rgbaBytes);
+				extCtx.getMaker().addFrame(rgbaBytes);
+			} finally {
+				inputValue.release();
+			}
 			// The count grows only when the whole copy succeeded, because any exception skips this
 			// line.
 			extCtx.setTotalCount(extCtx.getTotalCount()+1);
@@ -50,8 +53,9 @@ public class addFrameFunction implements FREFunction{
 			e.printStackTrace();
 		}catch(Exception e){
 			e.printStackTrace();
-			Log.d(extCtx.getDebugId(),e.getLocalizedMessage());
-			Log.d(extCtx.getDebugId(),e.getMessage());
+			// Log.d refuses a null message, and an exception may carry none.
+			Log.d(extCtx.getDebugId(),String.valueOf(e.getLocalizedMessage()));
+			Log.d(extCtx.getDebugId(),String.valueOf(e.getMessage()));
 		}
 		// Always returns null, even on failure, and errors go only to the log.
 		return null;

@@ -31,19 +31,21 @@ public class stopRecordFunction implements FREFunction {
 		extCtx.dispatchStatusEventAsync("STOP", "ANE_ARRECODER_STATUS");
 		
 		// Encoding runs on a new thread so this call returns at once. Progress and completion
-		// arrive later as status events.
+		// arrive later as status events. The thread keeps its own reference, since a later call
+		// sets the field again and a finished thread clears it.
+		final AneHelperContext ctx = extCtx;
 		Thread background = new Thread(new Runnable() {
 	         @Override
 	         public void run() {
 	             try {
 	            	 VideokitInvoke vk = new VideokitInvoke();
-	            	 vk.setExtCtx(extCtx);
-	            	 vk.setOptions(extCtx.getOptions());
+	            	 vk.setExtCtx(ctx);
+	            	 vk.setOptions(ctx.getOptions());
 	            	 vk.encode();
 	            	 extCtx = null;
 	            	 System.gc();
 	            } catch (Throwable t) {
-	                extCtx.callAlert("encode error");
+	                ctx.callAlert("encode error");
 	            } 
 	         }
 	      });

@@ -12,8 +12,7 @@ import java.io.File;
 public class unzipToPathFunction implements FREFunction {
 
 	/**
-	 * These are kept as fields so the background thread can read them after call returns. A later
-	 * call overwrites them.
+	 * A later call overwrites these fields, so the background thread works on its own copies.
 	 */
 	AneHelperContext extCtx;
 	String zipFilename=null; 
@@ -53,16 +52,18 @@ public class unzipToPathFunction implements FREFunction {
     		extCtx.dispatchStatusEventAsync(("FAIL"), "ANE_ARRECODER_UNZIP");
     	} else {
     		
+    		final String zip = zipFilename, location = unzipLocation;
+    		final AneHelperContext ctx = extCtx;
     		Thread background = new Thread(new Runnable() {
     			@Override
     			public void run() {
     				try {
-    					UnZipper d = new UnZipper(zipFilename, unzipLocation, extCtx);
+    					UnZipper d = new UnZipper(zip, location, ctx);
     					d.unzip();
-    					extCtx.dispatchStatusEventAsync(("DONE"), "ANE_ARRECODER_UNZIP");
+    					ctx.dispatchStatusEventAsync(("DONE"), "ANE_ARRECODER_UNZIP");
     					System.gc();
     				} catch (Throwable t) {
-    					extCtx.dispatchStatusEventAsync(("FAIL"), "ANE_ARRECODER_UNZIP");
+    					ctx.dispatchStatusEventAsync(("FAIL"), "ANE_ARRECODER_UNZIP");
     				}
     			}
     		});

@@ -69,6 +69,8 @@ public class ExtensionTest extends HostTestBase {
 			zip.putNextEntry(new ZipEntry("img/"));
 			zip.putNextEntry(new ZipEntry("img/a.png"));
 			zip.write(new byte[] {1, 2, 3});
+			zip.putNextEntry(new ZipEntry("doc/b.txt"));
+			zip.write(new byte[] {4});
 			zip.putNextEntry(new ZipEntry("../evil.txt"));
 			zip.write(new byte[] {9});
 		}
@@ -77,15 +79,33 @@ public class ExtensionTest extends HostTestBase {
 		call("unzipToPath", "3", location.getPath());
 		assertEquals("DONE", context.waitForStatusEvent("ANE_ARRECODER_UNZIP", 10000));
 		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(location, "img/a.png").toPath()));
+		assertArrayEquals(new byte[] {4}, Files.readAllBytes(new File(location, "doc/b.txt").toPath()));
 		assertFalse(new File(location.getParentFile(), "evil.txt").exists());
-		assertEquals(Arrays.asList(Float.toString(1 / 52f), Float.toString(2 / 52f), Float.toString(3 / 52f)),
+		assertEquals(Arrays.asList(Float.toString(1 / 52f), Float.toString(2 / 52f), Float.toString(3 / 52f),
+				Float.toString(4 / 52f)),
 				codes("ANE_ARRECODER_UNZIPED_PROGRESS"));
 	}
 
 	@Test
-	public void unzipToPathFailsWithoutTheObb() throws Exception {
+	public void unzipToPathFailsWithoutTheObbOrWithABrokenOne() throws Exception {
 		call("unzipToPath", "404", Files.createTempDirectory("unzip").toString());
 		assertEquals(Arrays.asList("FAIL"), codes("ANE_ARRECODER_UNZIP"));
+
+		String pkg = context.getActivity().getPackageName();
+		File obb = new File(Environment.getExternalStorageDirectory(),
+				"Android/obb/" + pkg + "/main.5." + pkg + ".obb");
+		obb.getParentFile().mkdirs();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.putNextEntry(new ZipEntry("a.bin"));
+			zip.write(new byte[4096]);
+		}
+		Files.write(obb.toPath(), Arrays.copyOf(bytes.toByteArray(), 40));
+		call("unzipToPath", "5", Files.createTempDirectory("unzip").toString());
+		for (int i = 0; i < 100 && codes("ANE_ARRECODER_UNZIP").size() < 2; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(Arrays.asList("FAIL", "FAIL"), codes("ANE_ARRECODER_UNZIP"));
 	}
 
 	@Test
