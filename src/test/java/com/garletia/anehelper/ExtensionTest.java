@@ -59,13 +59,18 @@ public class ExtensionTest extends HostTestBase {
 		assertEquals("CONNECTED_NON", call("isWifi"));
 	}
 
-	@Test
-	public void unzipToPathExtractsTheObbInsideTheLocation() throws Exception {
+	/** The obb file that unzipToPath reads for this version, its folder made. */
+	File obb(String version) {
 		String pkg = context.getActivity().getPackageName();
 		File obb = new File(Environment.getExternalStorageDirectory(),
-				"Android/obb/" + pkg + "/main.3." + pkg + ".obb");
+				"Android/obb/" + pkg + "/main." + version + "." + pkg + ".obb");
 		obb.getParentFile().mkdirs();
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
+		return obb;
+	}
+
+	@Test
+	public void unzipToPathExtractsTheObbInsideTheLocation() throws Exception {
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb("3")))) {
 			zip.putNextEntry(new ZipEntry("img/"));
 			zip.putNextEntry(new ZipEntry("img/a.png"));
 			zip.write(new byte[] {1, 2, 3});
@@ -91,16 +96,12 @@ public class ExtensionTest extends HostTestBase {
 		call("unzipToPath", "404", Files.createTempDirectory("unzip").toString());
 		assertEquals(Arrays.asList("FAIL"), codes("ANE_ARRECODER_UNZIP"));
 
-		String pkg = context.getActivity().getPackageName();
-		File obb = new File(Environment.getExternalStorageDirectory(),
-				"Android/obb/" + pkg + "/main.5." + pkg + ".obb");
-		obb.getParentFile().mkdirs();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
 			zip.putNextEntry(new ZipEntry("a.bin"));
 			zip.write(new byte[4096]);
 		}
-		Files.write(obb.toPath(), Arrays.copyOf(bytes.toByteArray(), 40));
+		Files.write(obb("5").toPath(), Arrays.copyOf(bytes.toByteArray(), 40));
 		call("unzipToPath", "5", Files.createTempDirectory("unzip").toString());
 		for (int i = 0; i < 100 && codes("ANE_ARRECODER_UNZIP").size() < 2; i++) {
 			Thread.sleep(100);
