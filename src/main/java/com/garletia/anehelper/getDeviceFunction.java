@@ -32,7 +32,7 @@ public class getDeviceFunction implements FREFunction {
 			activityManager.getMemoryInfo(mi);
 
 			// Converts bytes to MiB, so 2147483648 bytes gives 2048.00.
-			Double mem_avail = mi.availMem / 1048576.0;
+			Double mem_avail = mi.availMem / MegaBytes;
 			Log.e("Result","Memory Info :: " + df.format(mem_avail) + "MB :::::: " + mi.availMem );
 
 			// The result is "CPU|maxMemory bytes|available MB|Build.MODEL", for example

@@ -177,7 +177,7 @@ public class readyRecordFunction implements FREFunction {
 	    
 	    // The status says FAIL if any argument read or setOptions failed. The return is still
 	    // "DONE", or null if that object could not be made.
-	    extCtx.dispatchStatusEventAsync("READY "+(isOk ? "OK": "FAIL"), "ANE_ARRECODER_STATUS");
+	    extCtx.dispatchStatusEventAsync("READY "+(isOk ? "OK": "FAIL"), extCtx.STATUS);
 		
 	    System.gc();
 		return retVal;

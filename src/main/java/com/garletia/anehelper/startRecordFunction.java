@@ -18,7 +18,7 @@ public class startRecordFunction implements FREFunction {
 		AneHelperContext extCtx =(AneHelperContext) context;
 		extCtx.setRecode(true);
 		extCtx.setTotalCount(0);
-		extCtx.dispatchStatusEventAsync("RECORDE START", "ANE_ARRECODER_STATUS");
+		extCtx.dispatchStatusEventAsync("RECORDE START", extCtx.STATUS);
 		try {
 			extCtx.getMaker().start();
 		} catch(Exception e) {

@@ -28,7 +28,7 @@ public class stopRecordFunction implements FREFunction {
 			}
 		} 
 		
-		extCtx.dispatchStatusEventAsync("STOP", "ANE_ARRECODER_STATUS");
+		extCtx.dispatchStatusEventAsync("STOP", extCtx.STATUS);
 		
 		// Encoding runs on a new thread so this call returns at once. Progress and completion
 		// arrive later as status events. The thread keeps its own reference, since a later call

@@ -49,7 +49,7 @@ public class unzipToPathFunction implements FREFunction {
     	// A missing file reports FAIL at once. Otherwise unzipping runs on a new thread and
     	// reports DONE or FAIL when it ends.
     	if (!checkFile.exists()) {
-    		extCtx.dispatchStatusEventAsync(("FAIL"), "ANE_ARRECODER_UNZIP");
+    		extCtx.dispatchStatusEventAsync("FAIL", extCtx.UNZIPED);
     	} else {
     		
     		final String zip = zipFilename, location = unzipLocation;
@@ -60,10 +60,10 @@ public class unzipToPathFunction implements FREFunction {
     				try {
     					UnZipper d = new UnZipper(zip, location, ctx);
     					d.unzip();
-    					ctx.dispatchStatusEventAsync(("DONE"), "ANE_ARRECODER_UNZIP");
+    					ctx.dispatchStatusEventAsync("DONE", ctx.UNZIPED);
     					System.gc();
     				} catch (Throwable t) {
-    					ctx.dispatchStatusEventAsync(("FAIL"), "ANE_ARRECODER_UNZIP");
+    					ctx.dispatchStatusEventAsync("FAIL", ctx.UNZIPED);
     				}
     			}
     		});

@@ -74,7 +74,7 @@ public class VideokitInvoke {
 		// here.
 		copy(extCtx.movieFile, Environment.getExternalStorageDirectory() + "/innisfree/" + extCtx.fileName);
 		
-		extCtx.dispatchStatusEventAsync(flvPath, "ANE_ARRECODER_COMPLETE");
+		extCtx.dispatchStatusEventAsync(flvPath, extCtx.COMPLETE);
 		
 		extCtx = null;
 		System.gc();
@@ -104,7 +104,7 @@ public class VideokitInvoke {
 	        float _f = Float.parseFloat(param.trim());
 	        float progress = (_f / (float) extCtx.getTotalCount() ) * ratio + preProgress;
 	        
-	        extCtx.dispatchStatusEventAsync(Float.toString(progress), "ANE_ARRECODER_PROGRESS");
+	        extCtx.dispatchStatusEventAsync(Float.toString(progress), extCtx.PROGRESS);
 	    }catch (Throwable nfe) {
 	    	nfe.printStackTrace();
 	   }
@@ -135,7 +135,7 @@ public class VideokitInvoke {
 			}
 		} catch (Exception e) {
 			 e.printStackTrace();
-			extCtx.dispatchStatusEventAsync("disableAlbum", "ANE_ARRECODER_ERROR");
+			extCtx.dispatchStatusEventAsync("disableAlbum", extCtx.ERROR);
 		}
 		finally{
 			try {
@@ -143,14 +143,14 @@ public class VideokitInvoke {
 					fos.close();
 				}
 			} catch (IOException e) {
-				extCtx.dispatchStatusEventAsync(e.getLocalizedMessage(), "ANE_ARRECODER_ERROR");
+				extCtx.dispatchStatusEventAsync(e.getLocalizedMessage(), extCtx.ERROR);
 			}
 			try {
 				if (fis != null) {
 					fis.close();
 				}
 			} catch (IOException e) {
-				extCtx.dispatchStatusEventAsync(e.getLocalizedMessage(), "ANE_ARRECODER_ERROR");
+				extCtx.dispatchStatusEventAsync(e.getLocalizedMessage(), extCtx.ERROR);
 			}
 		}
 	}
