@@ -13,7 +13,7 @@ import java.nio.channels.FileChannel;
  * channel.
  */
 public class FrameWriteBuffer implements Runnable {
-	private boolean flag = true;
+	private boolean running = true;
 	private boolean endOfFile = false;
 	private FileChannel fc;
 	private ByteArrayOutputStream  out ;
@@ -31,17 +31,13 @@ public class FrameWriteBuffer implements Runnable {
 	}
 	
 	public void run() {
-		while(flag){
+		while(running){
 			synchronized (out) {
 				
 				byte[] data =out.toByteArray();
 				if(data != null && data.length > 0){
-					ByteBuffer mappedBuffer;
-
-					mappedBuffer = ByteBuffer.wrap(data);
-					
 					try{
-						fc.write(mappedBuffer);
+						fc.write(ByteBuffer.wrap(data));
 						// The buffer is reset only after a successful write, so after an
 						// IOException the same bytes go out again on the next pass.
 						out.reset();
@@ -50,7 +46,7 @@ public class FrameWriteBuffer implements Runnable {
 						e.printStackTrace();
 					}
 				}else if(endOfFile){
-					flag = false;
+					running = false;
 					try {
 						out.close();
 					} catch (IOException e) {

@@ -3,7 +3,6 @@ package com.garletia.anehelper;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -48,7 +47,6 @@ public class UnZipper {
 					
 					_dirChecker(ze.getName());
 				} else {
-					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			        byte[] buffer = new byte[1024];
 				    String filename = ze.getName();
 
@@ -60,10 +58,7 @@ public class UnZipper {
 				        // 解凍
 				        while((count = zin.read(buffer)) != -1){
 				            // 出力
-				            baos.write(buffer, 0, count);
-				            byte[] bytes = baos.toByteArray();
-				            fout.write(bytes);
-				            baos.reset();
+				            fout.write(buffer, 0, count);
 				        }
 			        } finally {
 				        //close
@@ -71,7 +66,7 @@ public class UnZipper {
 			        }
 			        zin.closeEntry();
 				}
-				float prog =((float)m/(float)total);
+				float prog =((float)m/total);
 				Log.d("extCtx", Integer.toString(m)+"/"+Integer.toString(total));
 				// The value sent is the fraction m/52, so 26 entries send "0.5", and a value above
 				// 1 is sent unchanged.

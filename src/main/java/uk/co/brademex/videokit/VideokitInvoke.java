@@ -33,14 +33,14 @@ public class VideokitInvoke {
 		
 		// The first pass covers 0.3 to 0.8 of the progress bar (0.3 + fraction × 0.5), and the
 		// second covers 0.8 to 1.0.
-		preProgress = (float) 0.3;
-		ratio = (float) 0.5;
+		preProgress = 0.3f;
+		ratio = 0.5f;
 		
 		// encode yuv and sound to movie
 		runInvoke(path, options);
 		
-		preProgress = (float) 0.8;
-		ratio  = (float) 0.2;
+		preProgress = 0.8f;
+		ratio  = 0.2f;
 		
 		// convert movie to flv
 		String[] filenameArray = extCtx.fileName.split("\\."); 
@@ -101,8 +101,8 @@ public class VideokitInvoke {
 	 */
 	public void receive_message(String param) {
 		try {
-	        float _f = Float.parseFloat(param.trim());
-	        float progress = (_f / (float) extCtx.getTotalCount() ) * ratio + preProgress;
+	        float frame = Float.parseFloat(param.trim());
+	        float progress = (frame / extCtx.getTotalCount() ) * ratio + preProgress;
 	        
 	        extCtx.dispatchStatusEventAsync(Float.toString(progress), extCtx.PROGRESS);
 	    }catch (Throwable nfe) {
@@ -159,5 +159,5 @@ public class VideokitInvoke {
 		extCtx = _ctx;
 	}
 	
-	public native void runInvoke(String p,String[] optios);
+	public native void runInvoke(String p,String[] options);
 }
